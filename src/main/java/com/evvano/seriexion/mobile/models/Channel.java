@@ -28,7 +28,7 @@ public class Channel {
         this.language = json.optString("language", "");
         // "stream_url" wins; "url" is the fallback, then an empty string.
         this.streamUrl = json.optString("stream_url", json.optString("url", ""));
-        this.isActive = json.optInt("is_active", 1) == 1 || json.optBoolean("is_active", true);
+        this.isActive = json.optInt("is_active", 1) == 1 && json.optBoolean("is_active", true);
     }
 
     public int getId() { return id; }

@@ -53,7 +53,7 @@ public class Movie {
         this.genre = json.optString("genre", json.optString("category", "Cine HD"));
         // Precedence is views, then views_count, then plays.
         this.plays = json.optInt("views", json.optInt("views_count", json.optInt("plays", 0)));
-        this.isActive = json.optInt("is_active", 1) == 1 || json.optBoolean("is_active", true) || "published".equalsIgnoreCase(json.optString("status"));
+        this.isActive = (json.optInt("is_active", 1) == 1 && json.optBoolean("is_active", true)) || "published".equalsIgnoreCase(json.optString("status"));
         String category = json.optString("category", "");
         // Marked as a series by the is_series flag (1 or true) or by category "Series" in any
         // case.

@@ -49,9 +49,9 @@ public class Series {
         // The starting point is clamped to season 1, episode 1 at minimum.
         this.firstSeason = Math.max(1, json.optInt("first_season", 1));
         this.firstEpisode = Math.max(1, json.optInt("first_episode", 1));
-        // Active needs is_active == 1 (the default when missing) and a status other than "draft"
+        // Active needs is_active 1 or true (the default when missing) and a status other than "draft"
         // in any case.
-        this.isActive = json.optInt("is_active", 1) == 1 && !"draft".equalsIgnoreCase(json.optString("status", "published"));
+        this.isActive = json.optInt("is_active", 1) == 1 && json.optBoolean("is_active", true) && !"draft".equalsIgnoreCase(json.optString("status", "published"));
         this.isFeatured = json.optInt("is_featured", 0) == 1 || json.optBoolean("is_featured", false);
         this.isRecommended = json.optInt("is_recommended", 0) == 1 || json.optBoolean("is_recommended", false);
         // Either "has_4k" or "is_4k" (1 or true) sets the flag.
