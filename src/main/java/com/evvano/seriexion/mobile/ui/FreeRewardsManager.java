@@ -67,7 +67,7 @@ public class FreeRewardsManager {
      * Every request goes to this URL. GET adds a query string, and POST sends its action in the
      * JSON body.
      */
-    private static final String REWARDS_URL = "https://rewards.example/api/rewards";
+    private static final String REWARDS_URL = MainActivity.API_BASE + "/api/rewards";
 
     private final Activity activity;
     private final PlaybackHost host;
