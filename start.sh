@@ -2,7 +2,7 @@
 # The start: runs the backend stand-in (stubs/BackendStub.java) on 127.0.0.1, launches the app's
 # launcher activity under Robolectric (the host) with -Dseriexion.api pointing at it, prints the
 # screen's visible texts and writes target/screen.png. Then each line on standard input acts on
-# the app ("tap TEXT", "type HINT=VALUE", "wait SECONDS", "quit") and the screen is printed again.
+# the app ("tap TEXT", "type HINT=VALUE", "wait SECONDS", "back", "quit") and the screen is printed again.
 # Arguments go to the stand-in, e.g. --balance 900.
 set -euo pipefail
 cd "$(dirname "$0")"

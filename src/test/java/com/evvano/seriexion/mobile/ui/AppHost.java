@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start, not a test (surefire's default includes skip it): start.sh runs it against the
  * stand-in. It launches the app from its launcher entry, prints the screen's visible texts, writes
  * target/screen.png, then carries out the user's lines from -Dapp.input, if given:
- * "tap TEXT", "type HINT=VALUE", "wait SECONDS" (the app's clock), "quit".
+ * "tap TEXT", "type HINT=VALUE", "wait SECONDS" (the app's clock), "back", "quit".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +46,7 @@ public class AppHost {
         png();
         String input = System.getProperty("app.input");
         if (input == null) return;
-        System.out.println("Órdenes: tap TEXTO | type PISTA=VALOR | wait SEGUNDOS | quit (o Ctrl-D)");
+        System.out.println("Órdenes: tap TEXTO | type PISTA=VALOR | wait SEGUNDOS | back | quit (o Ctrl-D)");
         try (BufferedReader in = new BufferedReader(new FileReader(input))) {
             for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
                 line = line.trim();
@@ -55,6 +55,7 @@ public class AppHost {
                 if (line.startsWith("tap ")) tap(arg);
                 else if (line.startsWith("type ") && arg.contains("=")) type(arg);
                 else if (line.startsWith("wait ")) waitSeconds(Integer.parseInt(arg));
+                else if (line.equals("back")) back();
                 else System.out.println("? " + line);
                 print();
             }
@@ -95,6 +96,14 @@ public class AppHost {
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** The back key: closes the dialog on top, else the screen. */
+    private void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else activity.onBackPressed();
+        settle();
     }
 
     private void type(String arg) {
