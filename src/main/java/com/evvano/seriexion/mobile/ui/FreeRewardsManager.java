@@ -30,7 +30,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,9 +76,11 @@ public class FreeRewardsManager {
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     /**
      * A single worker thread runs the HTTP calls one at a time, in the order they are queued. So a
-     * start_round queued inside refreshAsync finishes before any later request runs.
+     * start_round queued inside refreshAsync finishes before any later request runs. Once destroy()
+     * has shut it down, a request that a late dismiss or reply still queues is dropped.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
 
     // Estado espejado del backend.
     private JSONObject wallet = null;
@@ -158,7 +162,7 @@ public class FreeRewardsManager {
         try { if (rewardsDialog != null && rewardsDialog.isShowing()) rewardsDialog.dismiss(); } catch (Exception ignored) {}
         try { if (depletedDialog != null && depletedDialog.isShowing()) depletedDialog.dismiss(); } catch (Exception ignored) {}
         // shutdownNow drops queued requests and interrupts the one in flight. Any later
-        // executor.execute call on this instance is rejected.
+        // executor.execute call on this instance is dropped as well.
         executor.shutdownNow();
     }
 

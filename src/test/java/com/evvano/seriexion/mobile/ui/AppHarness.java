@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 final class AppHarness {
     /** The FREE balance a new user gets from the stand-in that the tests start. */
     static final String START_BALANCE = "00:01:00";
+
+    /** The stand-in that api() started, and the controller of the activity that launch() started. */
+    static Process stub;
+    static ActivityController<MainActivity> controller;
 
     private AppHarness() {}
 
@@ -45,6 +50,7 @@ final class AppHarness {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/BackendStub.java", String.valueOf(port), "--balance", "60").redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        stub = p;
         String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
         if (line == null || !line.contains("listening")) throw new IllegalStateException("stand-in did not start: " + line);
         base = "http://127.0.0.1:" + port;
@@ -58,9 +64,15 @@ final class AppHarness {
         Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         assertNotNull("no launcher entry", intent);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity a = controller.get();
         waitUntil(() -> text(a, s -> s.matches("\\d+/\\d+")) != null);
         return a;
+    }
+
+    /** Holds (STOP) or lets go (CONT) the stand-in, so a request stays in flight meanwhile. */
+    static void signalStub(String signal) throws Exception {
+        new ProcessBuilder("sh", "-c", "kill -" + signal + " " + stub.pid()).inheritIO().start().waitFor();
     }
 
     static String newLogin() {

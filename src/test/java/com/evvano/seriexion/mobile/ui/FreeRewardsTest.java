@@ -72,6 +72,44 @@ public class FreeRewardsTest {
     }
 
     @Test
+    public void rotatingDuringATaskOrItsCompletionKeepsTheAppRunning() throws Exception {
+        MainActivity a = launch();
+        signIn(a, newLogin(), "secreto");
+        click(text(a, s -> s.startsWith("🎁 FREE")));
+        waitUntil(() -> inDialog("ABRIR TAREA ›"::equals) != null);
+        click(inDialog("ABRIR TAREA ›"::equals));
+        waitUntil(() -> inDialog("VALIDANDO TAREA..."::equals) != null);
+
+        // Rotated during the countdown: the modal's dismiss comes after the teardown.
+        MainActivity rotated = controller.recreate().get();
+        waitUntil(() -> text(rotated, s -> s.startsWith("🎁 FREE")) != null);
+
+        // Rotated while "complete" waits for its reply: the reply comes after the teardown.
+        Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught[0] = e);
+        try {
+            click(text(rotated, s -> s.startsWith("🎁 FREE")));
+            waitUntil(() -> inDialog("ABRIR TAREA ›"::equals) != null);
+            click(inDialog("ABRIR TAREA ›"::equals));
+            waitUntil(() -> inDialog("VALIDANDO TAREA..."::equals) != null);
+            signalStub("STOP");
+            try {
+                advance(31);
+                Thread.sleep(500); // the request reaches the held stand-in before the teardown
+                controller.recreate();
+            } finally {
+                signalStub("CONT");
+            }
+            for (int i = 0; i < 100 && uncaught[0] == null; i++) Thread.sleep(20);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(uncaught[0]);
+        waitUntil(() -> text(controller.get(), s -> s.startsWith("🎁 FREE")) != null);
+    }
+
+    @Test
     public void fullscreenHidesThePillAndTheRestOfTheScreen() throws Exception {
         MainActivity a = launch();
         signIn(a, newLogin(), "secreto");
