@@ -38,7 +38,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,8 +66,12 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
     private static final int MUTED = 0xFFCBD5E1;
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
-    /** HTTP calls run here, one at a time; their results are posted back to the UI thread. */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * HTTP calls run here, one at a time; their results are posted back to the UI thread. After
+     * onDestroy, a call that a late reply still queues is dropped.
+     */
+    private final ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+            new LinkedBlockingQueue<>(), new ThreadPoolExecutor.DiscardPolicy());
     private FreeRewardsManager rewards;
 
     private View header;

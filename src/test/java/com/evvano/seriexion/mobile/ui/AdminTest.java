@@ -75,6 +75,25 @@ public class AdminTest {
         waitUntil(() -> text(a, "Frontera Sur"::equals) != null && text(a, s -> s.startsWith("4/")) != null);
     }
 
+    @Test
+    public void rotatingWhileASaveWaitsForItsReplyKeepsTheAppRunning() throws Exception {
+        MainActivity a = launch();
+        signIn(a, newLogin(), "secreto");
+        openForm(a);
+        String name = "Serie Girada " + System.nanoTime();
+        signalStub("STOP");
+        try {
+            save(name);
+            Thread.sleep(500); // the request reaches the held stand-in before the teardown
+            controller.recreate();
+        } finally {
+            signalStub("CONT");
+        }
+        // The reply reaches the form of the screen that is gone; the new one loads the wheel.
+        waitUntil(() -> inDialog(("✅ Serie «" + name + "» creada como publicada.")::equals) != null);
+        waitUntil(() -> text(controller.get(), s -> s.matches("1/\\d+")) != null);
+    }
+
     private static void openManager(MainActivity a) throws Exception {
         click(text(a, "🛠 Admin"::equals));
         waitUntil(() -> inDialog("Código Caribe  •  Publicada"::equals) != null);
