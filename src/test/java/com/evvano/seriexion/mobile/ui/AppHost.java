@@ -64,8 +64,8 @@ public class AppHost {
     }
 
     private View top() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View d = AppHarness.dialog();
+        return d != null ? d : activity.getWindow().getDecorView();
     }
 
     private void tap(String text) {
@@ -131,10 +131,10 @@ public class AppHost {
     private void print() {
         StringBuilder out = new StringBuilder("──── pantalla ────\n");
         collect(activity.getWindow().getDecorView(), out);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        View d = AppHarness.dialog();
+        if (d != null) {
             out.append("──── diálogo ────\n");
-            collect(d.getWindow().getDecorView(), out);
+            collect(d, out);
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) out.append("──── aviso ────\n").append(toast).append('\n');
