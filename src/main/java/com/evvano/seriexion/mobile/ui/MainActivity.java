@@ -254,14 +254,14 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
     }
 
     static void runUpdatePremiumWheelMode(MainActivity activity, String title, String meta, String badge,
-                                          String synopsis, JSONObject json, String position) {
+                                          String synopsis, JSONObject seriesJson, String position) {
         activity.wheelTitle.setText(title);
         activity.wheelMeta.setText(meta);
         activity.wheelBadge.setText(badge);
         activity.wheelBadge.setVisibility(badge.isEmpty() ? View.GONE : View.VISIBLE);
         activity.wheelSynopsis.setText(synopsis);
         activity.wheelPosition.setText(position);
-        activity.currentSeries = json;
+        activity.currentSeries = seriesJson;
     }
 
     // ── Player ─────────────────────────────────────────────────────

@@ -10,23 +10,23 @@ public final class MainActivityRunnable
         implements Runnable {
 
     public final MainActivity activity;
-    public final String value1;
-    public final String value2;
-    public final String value3;
-    public final String value4;
-    public final JSONObject json;
-    public final String value5;
+    public final String title;
+    public final String meta;
+    public final String badge;
+    public final String synopsis;
+    public final JSONObject seriesJson;
+    public final String position;
 
     public MainActivityRunnable(MainActivity activity,
-            String value1, String value2, String value3,
-            String value4, JSONObject json, String value5) {
+            String title, String meta, String badge,
+            String synopsis, JSONObject seriesJson, String position) {
         this.activity = activity;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.value4 = value4;
-        this.json = json;
-        this.value5 = value5;
+        this.title = title;
+        this.meta = meta;
+        this.badge = badge;
+        this.synopsis = synopsis;
+        this.seriesJson = seriesJson;
+        this.position = position;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class MainActivityRunnable
         // Arguments go in constructor order. The JSON object is the same reference, so later edits
         // to it are seen here.
         MainActivity.runUpdatePremiumWheelMode(
-                activity, value1, value2, value3, value4, json, value5
+                activity, title, meta, badge, synopsis, seriesJson, position
         );
     }
 
