@@ -479,14 +479,14 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
         EditText nameField = field("");
         EditText slugField = field("");
         EditText urlField = field("");
-        EditText firstField = field("");
-        EditText secondField = field("");
+        EditText firstSeasonField = field("");
+        EditText firstEpisodeField = field("");
         TextView statusView = label(AMBER, 12, true);
         Button saveButton = actionButton(null);
         Button cancelButton = chip(null);
         TextView footerView = label(0xFF94A3B8, 11, false);
         for (View v : new View[] {titleView, toggleButton, subtitleView, detailView, nameField, slugField, urlField,
-                firstField, secondField, statusView, saveButton, cancelButton, footerView}) {
+                firstSeasonField, firstEpisodeField, statusView, saveButton, cancelButton, footerView}) {
             layout.addView(v);
         }
         ScrollView scroll = new ScrollView(this);
@@ -496,12 +496,12 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
         adminFormDialog.setContentView(scroll);
         adminFormDialog.show();
         uiHandler.post(new MainActivityFormRunnable(this, layout, titleView, toggleButton, subtitleView, detailView,
-                nameField, slugField, urlField, saveButton, statusView, firstField, secondField, cancelButton, footerView));
+                nameField, slugField, urlField, saveButton, statusView, firstSeasonField, firstEpisodeField, cancelButton, footerView));
     }
 
     static void runShowAdminAddSeriesFormPremium(MainActivity activity, LinearLayout layout, TextView titleView,
             Button toggleButton, TextView subtitleView, TextView detailView, EditText nameField, EditText slugField,
-            EditText urlField, Button saveButton, TextView statusView, EditText firstField, EditText secondField,
+            EditText urlField, Button saveButton, TextView statusView, EditText firstSeasonField, EditText firstEpisodeField,
             Button cancelButton, TextView footerView) {
         titleView.setText("➕ Nueva Serie");
         subtitleView.setText("DATOS DE LA SERIE");
@@ -509,10 +509,10 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
         nameField.setHint("Nombre de la serie");
         slugField.setHint("Slug (opcional, ej. mi-serie)");
         urlField.setHint("URL del póster");
-        firstField.setHint("Primera temporada (1)");
-        firstField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        secondField.setHint("Primer capítulo (1)");
-        secondField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        firstSeasonField.setHint("Primera temporada (1)");
+        firstSeasonField.setInputType(InputType.TYPE_CLASS_NUMBER);
+        firstEpisodeField.setHint("Primer capítulo (1)");
+        firstEpisodeField.setInputType(InputType.TYPE_CLASS_NUMBER);
         saveButton.setText("💾 Guardar Serie");
         cancelButton.setText(SxI18n.t(activity, "req_cancel"));
         footerView.setText("📚 El catálogo tiene " + activity.catalogCount + " series.");
@@ -537,8 +537,8 @@ public class MainActivity extends Activity implements FreeRewardsManager.Playbac
                 body.put("poster_url", urlField.getText().toString().trim());
                 body.put("status", published ? "published" : "draft");
                 body.put("is_active", published ? 1 : 0);
-                body.put("first_season", number(firstField));
-                body.put("first_episode", number(secondField));
+                body.put("first_season", number(firstSeasonField));
+                body.put("first_episode", number(firstEpisodeField));
             } catch (JSONException ignored) {}
             statusView.setText("Guardando...");
             activity.executor.execute(() -> {

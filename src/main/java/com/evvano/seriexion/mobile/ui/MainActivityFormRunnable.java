@@ -23,8 +23,8 @@ public final class MainActivityFormRunnable
     public final EditText urlField;
     public final Button saveButton;
     public final TextView statusView;
-    public final EditText firstField;
-    public final EditText secondField;
+    public final EditText firstSeasonField;
+    public final EditText firstEpisodeField;
     public final Button cancelButton;
     public final TextView footerView;
 
@@ -35,7 +35,7 @@ public final class MainActivityFormRunnable
             LinearLayout layout, TextView titleView, Button toggleButton,
             TextView subtitleView, TextView detailView, EditText nameField,
             EditText slugField, EditText urlField, Button saveButton,
-            TextView statusView, EditText firstField, EditText secondField,
+            TextView statusView, EditText firstSeasonField, EditText firstEpisodeField,
             Button cancelButton, TextView footerView) {
         this.activity = activity;
         this.layout = layout;
@@ -48,8 +48,8 @@ public final class MainActivityFormRunnable
         this.urlField = urlField;
         this.saveButton = saveButton;
         this.statusView = statusView;
-        this.firstField = firstField;
-        this.secondField = secondField;
+        this.firstSeasonField = firstSeasonField;
+        this.firstEpisodeField = firstEpisodeField;
         this.cancelButton = cancelButton;
         this.footerView = footerView;
     }
@@ -61,7 +61,7 @@ public final class MainActivityFormRunnable
         MainActivity.runShowAdminAddSeriesFormPremium(
                 activity, layout, titleView, toggleButton, subtitleView, detailView,
                 nameField, slugField, urlField, saveButton,
-                statusView, firstField, secondField, cancelButton, footerView
+                statusView, firstSeasonField, firstEpisodeField, cancelButton, footerView
         );
     }
 
