@@ -284,7 +284,7 @@ public class FreeRewardsManager {
                 floatingPill.setElevation(dp(8));
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.END;
+                lp.gravity = Gravity.BOTTOM | Gravity.END;
                 lp.rightMargin = dp(12);
                 // The 76 dp bottom margin lifts the pill above the bottom edge, in the bottom-end
                 // corner.
@@ -469,8 +469,8 @@ public class FreeRewardsManager {
                 // backend to cancel, and sets a banner for the next render. The VIP button closes
                 // it the same way.
                 if (runningSessionId != null && !runningSessionId.isEmpty()) {
-                    final String sb = runningSessionId; runningSessionId = null; cancelTimerOnly();
-                    executor.execute(() -> { JSONObject b = new JSONObject(); try { b.put("action","cancel"); b.put("session_id", sb);} catch(Exception ignored){} httpJson("POST","", b); });
+                    final String sid = runningSessionId; runningSessionId = null; cancelTimerOnly();
+                    executor.execute(() -> { JSONObject b = new JSONObject(); try { b.put("action","cancel"); b.put("session_id", sid);} catch(Exception ignored){} httpJson("POST","", b); });
                     bannerMsg = "Saliste antes de tiempo. El conteo se reinició."; bannerOk = false;
                 }
             });
